@@ -102,7 +102,7 @@ class HideAndSeek : JavaPlugin(), Listener {
                     val totalSeconds = (h * 3600) + (m * 60) + s
 
                     timer = Timer()
-                    timer?.enable(totalSeconds, seeker, this)
+                    timer?.enable(totalSeconds.toDouble(), seeker, this)
                     sender.sendMessage("§aCountdown started: ${args[0]}")
 
                 } catch (e: NumberFormatException) {
