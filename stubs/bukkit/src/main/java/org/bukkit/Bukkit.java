@@ -7,6 +7,8 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -63,6 +65,10 @@ public final class Bukkit {
 
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
+    }
+
+    public static Inventory createInventory(InventoryHolder holder, int size, String title) {
+        return new Inventory(holder, size, title);
     }
 
     public static int broadcastMessage(String message) {

@@ -1,6 +1,8 @@
 // Stand-in for Bukkit's Location.
 package org.bukkit;
 
+import org.bukkit.block.Block;
+
 public class Location {
     private final World world;
     private final double x;
@@ -28,6 +30,18 @@ public class Location {
 
     public double getZ() {
         return z;
+    }
+
+    public int blockY() {
+        return (int) Math.floor(y);
+    }
+
+    public Block getBlock() {
+        return world.getBlockAt((int) Math.floor(x), blockY(), (int) Math.floor(z));
+    }
+
+    public Chunk getChunk() {
+        return world.getChunkAt((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
     }
 
     @Override

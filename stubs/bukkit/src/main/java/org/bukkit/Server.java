@@ -27,6 +27,7 @@ public class Server {
     private final StandInScheduler scheduler = new StandInScheduler();
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final Handler logHandler;
+    private final Logger logger;
 
     public Server(PrintStream out) {
         this.out = out;
@@ -46,7 +47,7 @@ public class Server {
             public void close() {
             }
         };
-        logger("Minecraft");
+        logger = logger("Minecraft");
         Bukkit.setServer(this);
     }
 
@@ -62,7 +63,7 @@ public class Server {
     }
 
     public Logger getLogger() {
-        return Logger.getLogger("Minecraft");
+        return logger;
     }
 
     public String getName() {

@@ -1,15 +1,15 @@
-// Stand-in for the Paper server's scheduler: runs tasks by ticks, with their delay and period, until cancelled.
+// Stand-in for the Paper server's scheduler: runs tasks by ticks, with their delay and period, until cancelled; tasks may be added from any thread.
 package standin.bukkit;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
 public class StandInScheduler implements BukkitScheduler {
-    private final List<Task> tasks = new ArrayList<>();
+    private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private int currentTick;
 
     private static final class Task implements BukkitTask {
@@ -39,6 +39,16 @@ public class StandInScheduler implements BukkitScheduler {
         Task task = new Task(runnable, currentTick + Math.max(delay, 1), period);
         tasks.add(task);
         return task;
+    }
+
+    @Override
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return schedule(task, 0, 0);
+    }
+
+    @Override
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+        return schedule(task, delay, 0);
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
@@ -29,7 +30,10 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
@@ -98,11 +102,15 @@ public class StandInServer {
                     server.out.println("Spawned " + entity.getType() + " with id " + entity.getEntityId());
                 }
                 case "entities" -> listEntities();
+                case "block" -> {
+                    Block block = world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                    server.out.println("Block at " + words[1] + " " + words[2] + " " + words[3] + ": " + block.getType() + " in " + block.getBiome());
+                }
                 case "console" -> command(console, words);
                 default -> {
                     Player player = server.getPlayer(words[0]);
                     if (player == null) {
-                        server.out.println("No player " + words[0] + "; lines: join, tick, spawn, entities, console /<command>, <player> /<command>|hit|move");
+                        server.out.println("No player " + words[0] + "; lines: join, tick, spawn, entities, block, console /<command>, <player> /<command>|hit|move|click|look");
                     } else if (words[1].startsWith("/")) {
                         command(player, words);
                     } else if (words[1].equals("hit")) {
@@ -115,6 +123,10 @@ public class StandInServer {
                         } else {
                             player.teleport(event.getTo());
                         }
+                    } else if (words[1].equals("click")) {
+                        click(player, Integer.parseInt(words[2]), words.length > 3 ? words[3] : "left");
+                    } else if (words[1].equals("look")) {
+                        look(player);
                     } else {
                         server.out.println("Unknown action " + words[1]);
                     }
@@ -170,6 +182,36 @@ public class StandInServer {
             if (victim instanceof LivingEntity living) {
                 living.setKiller(hitter);
                 server.getPluginManager().callEvent(new EntityDeathEvent(living));
+            }
+        }
+    }
+
+    /** A click of kind left, right, shift-left or shift-right; unless cancelled, it takes the item out of the slot. */
+    private void click(Player player, int slot, String kind) {
+        Inventory inventory = player.getOpenInventory();
+        if (inventory == null) {
+            server.out.println(player.getName() + " has no inventory open");
+            return;
+        }
+        InventoryClickEvent event = new InventoryClickEvent(player, inventory, slot, kind.endsWith("left"), kind.startsWith("shift"));
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled() && inventory.getItem(slot) != null) {
+            server.out.println(player.getName() + " took " + inventory.getItem(slot).getType() + " out of slot " + slot);
+            inventory.setItem(slot, null);
+        }
+    }
+
+    private void look(Player player) {
+        Inventory inventory = player.getOpenInventory();
+        if (inventory == null) {
+            server.out.println(player.getName() + " has no inventory open");
+            return;
+        }
+        server.out.println(inventory.getTitle());
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack item = inventory.getItem(slot);
+            if (item != null) {
+                server.out.println("slot " + slot + ": " + item.getType() + " " + item.getItemMeta().getDisplayName() + " " + item.getItemMeta().getLore());
             }
         }
     }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.cyviro.axolotopia.mobArmyBattle.arena.TeamArena;
 import net.cyviro.axolotopia.mobArmyBattle.gui.GUIListener;
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -53,6 +53,14 @@ public class Entity {
         return location.clone();
     }
 
+    public double getX() {
+        return location.getX();
+    }
+
+    public double getZ() {
+        return location.getZ();
+    }
+
     public boolean teleport(Location location) {
         this.location = location.clone();
         return true;

@@ -9,10 +9,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
 
 public class Player extends LivingEntity implements CommandSender {
     private final String name;
     private GameMode gameMode = GameMode.SURVIVAL;
+    private Inventory openInventory;
+    private Location bedSpawnLocation;
 
     public Player(String name, Location location) {
         super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)));
@@ -47,5 +50,45 @@ public class Player extends LivingEntity implements CommandSender {
 
     public void sendActionBar(String message) {
         Bukkit.getServer().out.println("[" + name + " actionbar] " + message);
+    }
+
+    public Inventory getOpenInventory() {
+        return openInventory;
+    }
+
+    public void openInventory(Inventory inventory) {
+        openInventory = inventory;
+        Bukkit.getServer().out.println("[" + name + " inventory] " + inventory.getTitle());
+    }
+
+    public void closeInventory() {
+        openInventory = null;
+        Bukkit.getServer().out.println("[" + name + " inventory] closed");
+    }
+
+    public void playSound(Location location, String sound, float volume, float pitch) {
+    }
+
+    public Location getBedSpawnLocation() {
+        return bedSpawnLocation;
+    }
+
+    public void setBedSpawnLocation(Location location, boolean force) {
+        bedSpawnLocation = location;
+    }
+
+    public Spigot spigot() {
+        return new Spigot();
+    }
+
+    public class Spigot {
+        /** Brings a dead player back at its bed spawn, or else at the world spawn. */
+        public void respawn() {
+            if (isDead()) {
+                setDead(false);
+                teleport(bedSpawnLocation != null ? bedSpawnLocation : getWorld().getSpawnLocation());
+                Bukkit.getServer().out.println(name + " respawned");
+            }
+        }
     }
 }
