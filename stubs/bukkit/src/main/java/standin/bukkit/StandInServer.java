@@ -193,7 +193,7 @@ public class StandInServer {
             server.out.println(player.getName() + " has no inventory open");
             return;
         }
-        InventoryClickEvent event = new InventoryClickEvent(player, inventory, slot, kind.endsWith("left"), kind.startsWith("shift"));
+        InventoryClickEvent event = new InventoryClickEvent(inventory, slot, kind.endsWith("left"), kind.startsWith("shift"));
         server.getPluginManager().callEvent(event);
         if (!event.isCancelled() && inventory.getItem(slot) != null) {
             server.out.println(player.getName() + " took " + inventory.getItem(slot).getType() + " out of slot " + slot);

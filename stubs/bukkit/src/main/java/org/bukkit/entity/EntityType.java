@@ -2,7 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER(true, false), ARROW(false, true), ITEM(false, true),
+    PLAYER(true, false), ARROW(false, true),
     BLAZE, CAVE_SPIDER, CHICKEN, COW, CREEPER, ENDERMAN, IRON_GOLEM, PHANTOM, PIG, PIGLIN, SHEEP, SILVERFISH,
     SKELETON, SLIME, SPIDER, VILLAGER, WITCH, WITHER_SKELETON, ZOMBIE, ZOMBIFIED_PIGLIN;
 

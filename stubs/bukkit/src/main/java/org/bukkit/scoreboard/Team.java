@@ -14,20 +14,12 @@ public class Team {
         options.put(option, status);
     }
 
-    public OptionStatus getOption(Option option) {
-        return options.getOrDefault(option, OptionStatus.ALWAYS);
-    }
-
     public void addEntry(String entry) {
         entries.add(entry);
     }
 
     public boolean removeEntry(String entry) {
         return entries.remove(entry);
-    }
-
-    public Set<String> getEntries() {
-        return entries;
     }
 
     public enum Option {

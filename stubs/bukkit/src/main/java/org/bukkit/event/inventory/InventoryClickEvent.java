@@ -1,29 +1,22 @@
 // Stand-in for Bukkit's InventoryClickEvent: a click in the player's open inventory.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 
 public class InventoryClickEvent extends Event implements Cancellable {
-    private final Player whoClicked;
     private final Inventory inventory;
     private final int rawSlot;
     private final boolean leftClick;
     private final boolean shiftClick;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player whoClicked, Inventory inventory, int rawSlot, boolean leftClick, boolean shiftClick) {
-        this.whoClicked = whoClicked;
+    public InventoryClickEvent(Inventory inventory, int rawSlot, boolean leftClick, boolean shiftClick) {
         this.inventory = inventory;
         this.rawSlot = rawSlot;
         this.leftClick = leftClick;
         this.shiftClick = shiftClick;
-    }
-
-    public Player getWhoClicked() {
-        return whoClicked;
     }
 
     public Inventory getInventory() {
