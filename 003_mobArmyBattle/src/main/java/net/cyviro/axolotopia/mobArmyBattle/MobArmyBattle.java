@@ -245,6 +245,10 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
                 }
             }
         } else if (command.getName().equalsIgnoreCase("start")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThis command can only be used by players!");
+                return true;
+            }
             Player player = (Player) sender;
             if (args.length < 1) {
                 player.sendMessage("§cUsage: /start <HH:MM:SS>");
@@ -268,6 +272,10 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
             }
             return true;
         } else if (command.getName().equalsIgnoreCase("timer")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThis command can only be used by players!");
+                return true;
+            }
             Player player = (Player) sender;
             if (args.length < 2) {
                 player.sendMessage("§cUsage: /timer add <time>");
@@ -293,6 +301,10 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
             }
         }
         else if(command.getName().equalsIgnoreCase("ready")){
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThis command can only be used by players!");
+                return true;
+            }
             Player player = (Player) sender;
             getLogger().info("Ready command executed by " + player.getName());
 
@@ -347,6 +359,10 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
 
         }
         else if(command.getName().equalsIgnoreCase("bp")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThis command can only be used by players!");
+                return true;
+            }
             Player player = (Player) sender;
             for(Team team: teams){
                 if(team.players.contains(player.getUniqueId())){
@@ -356,6 +372,10 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
             }
         }
         else if (command.getName().equalsIgnoreCase("waveconf")){
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThis command can only be used by players!");
+                return true;
+            }
             Player player = (Player) sender;
             // Wave configuration closes once fight mode starts, and this class never clears
             // fightMode.

@@ -72,8 +72,8 @@ class MobArmyBattleTest {
     /** Team 1 fights carol's waves 2 (skeleton) and 3 (cow); team 2 fights alice's waves 1 and 2 (a zombie each). */
     private String fight() {
         collect();
-        return type("alice click 10", "alice click 46", "alice click 10", "alice click 49",
-                "carol click 46", "carol click 11", "carol click 47", "carol click 10", "carol click 49", "alice /ready");
+        return type("alice click 10", "alice click 46", "alice click 10", "alice click 51",
+                "carol click 46", "carol click 11", "carol click 47", "carol click 10", "carol click 51", "alice /ready");
     }
 
     @Test
@@ -154,8 +154,8 @@ class MobArmyBattleTest {
         assertEquals("[alice] §eRemoved 1 Zombie from wave 1\n", type("alice click 45", "alice click 10 right"));
         assertEquals("[alice] §eRemoved 1 Zombie from wave 1\n", type("alice click 10 shift-right"));
         assertTrue(type("alice click 4", "alice look").contains("slot 4: BOOK"));
-        String confirmed = type("alice click 10", "alice click 49");
-        assertTrue(confirmed.contains("[bob] §aWave 1 configured:") && confirmed.contains("[bob] §e  - Zombie: §f1"));
+        String confirmed = type("alice click 10", "alice click 49", "alice click 10", "alice click 51");
+        assertTrue(confirmed.contains("[bob] §aWave 1 configured:") && confirmed.contains("[bob] §aWave 5 configured:") && confirmed.contains("[bob] §e  - Zombie: §f1"));
         assertTrue(confirmed.contains("[bob] §6alice has configured the waves!"));
         assertEquals("[carol inventory] closed\n[carol] §cWave configuration cancelled.\n", type("carol click 53"));
     }

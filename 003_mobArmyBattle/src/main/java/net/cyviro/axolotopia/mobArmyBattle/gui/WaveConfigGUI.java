@@ -128,7 +128,7 @@ public class WaveConfigGUI implements InventoryHolder {
             inventory.setItem(45 + (wave - 1), waveItem);
         }
 
-        // Confirm button (slot 49)
+        // Confirm button (slot 51)
         ItemStack confirmItem = new ItemStack(Material.EMERALD_BLOCK);
         ItemMeta confirmMeta = confirmItem.getItemMeta();
         if (confirmMeta != null) {
@@ -138,7 +138,7 @@ public class WaveConfigGUI implements InventoryHolder {
             confirmMeta.setLore(lore);
             confirmItem.setItemMeta(confirmMeta);
         }
-        inventory.setItem(49, confirmItem);
+        inventory.setItem(51, confirmItem);
 
         // Cancel button (slot 53)
         ItemStack cancelItem = new ItemStack(Material.REDSTONE_BLOCK);
@@ -171,8 +171,8 @@ public class WaveConfigGUI implements InventoryHolder {
 
     public void handleClick(int slot, boolean isLeftClick, boolean isShiftClick) {
         // Handle wave tab selection
-        if (slot >= 45 && slot < 49) {
-            // Slot 45 maps to wave 1 and slot 48 maps to wave 4.
+        if (slot >= 45 && slot < 50) {
+            // Slot 45 maps to wave 1 and slot 49 maps to wave 5.
             int wave = slot - 44;
             if (wave <= MAX_WAVES) {
                 currentWave = wave;
@@ -183,7 +183,7 @@ public class WaveConfigGUI implements InventoryHolder {
         }
 
         // Handle confirm
-        if (slot == 49) {
+        if (slot == 51) {
             confirmWaves();
             return;
         }
