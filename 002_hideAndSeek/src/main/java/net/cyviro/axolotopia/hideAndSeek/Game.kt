@@ -36,6 +36,10 @@ class Game(
     private val shadowEntities = mutableMapOf<UUID, LivingEntity>()
     private var syncTask: BukkitRunnable? = null
     /**
+     * Every hider of the round. All of them have lost once hiders is empty.
+     */
+    private val allHiders = hiders.toList()
+    /**
      * Set only by stopGame. After that, entityHit ignores every hit.
      */
     private var gameOver = false
@@ -82,11 +86,11 @@ class Game(
         // game.
         hiders.remove(player)
         removeDisguise(player)
-        player.sendTitle(ChatColor.YELLOW.toString() + "You were found" + ChatColor.RESET, "Everyone was found", 10, 70, 20)
+        player.sendTitle(ChatColor.YELLOW.toString() + "You were found" + ChatColor.RESET, "", 10, 70, 20)
         broadcast("" + ChatColor.GREEN + ChatColor.BOLD + "Found: " + ChatColor.RESET + player.name)
 
         if (hiders.isEmpty()) {
-            for (player in hiders) {
+            for (player in allHiders) {
                player.sendTitle("" + ChatColor.RED + ChatColor.BOLD + "You Lose" + ChatColor.RESET, "${seeker.name} found everyone", 10, 70, 20)
             }
 
@@ -133,10 +137,12 @@ class Game(
         hider.addPotionEffect(PotionEffect(PotionEffectType.INVISIBILITY, Int.MAX_VALUE, 1, true, false))
         hider.isCollidable = false
 
-        val shadow = hider.world.spawnEntity(hider.location.clone(), type) as? LivingEntity
-        // A type that does not spawn as a LivingEntity undoes the invisibility and collision
-        // change made above.
+        val spawned = hider.world.spawnEntity(hider.location.clone(), type)
+        val shadow = spawned as? LivingEntity
+        // A type that does not spawn as a LivingEntity is removed again, and undoes the
+        // invisibility and collision change made above.
         if (shadow == null) {
+            spawned.remove()
             hider.sendMessage(ChatColor.RED.toString() + "Could not spawn that entity type.")
             hider.removePotionEffect(PotionEffectType.INVISIBILITY)
             hider.isCollidable = true

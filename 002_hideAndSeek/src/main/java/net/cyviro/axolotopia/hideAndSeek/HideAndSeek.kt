@@ -94,6 +94,15 @@ class HideAndSeek : JavaPlugin(), Listener {
                     return true
                 }
 
+                // Every online player except the seeker becomes a hider, including the sender.
+                val hiders = Bukkit.getOnlinePlayers().toMutableList()
+                hiders.remove(seeker)
+
+                if (hiders.isEmpty()) {
+                    sender.sendMessage("${ChatColor.RED}Not enough players to start!")
+                    return true
+                }
+
                 try {
                     val h = timeArg[0].toInt()
                     val m = timeArg[1].toInt()
@@ -107,15 +116,6 @@ class HideAndSeek : JavaPlugin(), Listener {
 
                 } catch (e: NumberFormatException) {
                     sender.sendMessage("§cInvalid numbers. Use HH:MM:SS")
-                    return true
-                }
-
-                // Every online player except the seeker becomes a hider, including the sender.
-                val hiders = Bukkit.getOnlinePlayers().toMutableList()
-                hiders.remove(seeker)
-
-                if (hiders.isEmpty()) {
-                    sender.sendMessage("${ChatColor.RED}Not enough players to start!")
                     return true
                 }
 

@@ -56,7 +56,9 @@ class HideAndSeekTest {
 
     @Test
     fun `start answers each mistake with its message`() {
-        assertEquals("[alice] §cNot enough players to start!\n", type("join alice", "alice /start alice 00:00:01").lines()[2] + "\n")
+        assertEquals("alice joined the game\n[alice] §cNot enough players to start!\n", type("join alice", "alice /start alice 00:00:01"))
+        assertTrue(effects("alice").isEmpty())
+        assertEquals("", type("tick"))
         type("join bob")
         assertTrue(type("alice /start bob").startsWith("[alice] §cUsage: /start <seeker> <time HH:MM:SS>"))
         assertEquals("[alice] §cInvalid format. Use HH:MM:SS\n", type("alice /start bob 01:02:"))
