@@ -22,8 +22,8 @@ public class HudRenderer implements HudRenderCallback {
 		int textWidth = client.field_1772.method_1727(name);
 		// Reserves 20 pixels for the icon and gap, e.g. screen 400, text 60: x = (400 - 80) / 2 =
 		// 160.
-		int innerestWidth = 20 + textWidth; // item + gap
-		int x = (screenWidth - innerestWidth) / 2;
+		int totalWidth = 20 + textWidth; // item + gap
+		int x = (screenWidth - totalWidth) / 2;
 		int y = 10;
 
 		drawContext.method_51427(item, x, y);
