@@ -316,13 +316,13 @@ public final class MobArmyBattle extends JavaPlugin implements Listener {
             for(Team t : teams){
                 getLogger().info("Setting up area for team " + t.name);
 
-                Integer iidx = idx +1;
+                Integer otherIdx = idx +1;
                 // This wraps at a fixed 2, unlike the modulo below. Both pair team 0 with team 1
                 // and team 1 with team 0 only while there are exactly two teams.
-                if(iidx >= 2){
-                    iidx = 0;
+                if(otherIdx >= 2){
+                    otherIdx = 0;
                 }
-                t.setupArea(teams.get(iidx));
+                t.setupArea(teams.get(otherIdx));
 
                 getLogger().info("Team " + t.name + " area setup complete. Player count: " + t.getPlayerCount());
                 idx++;
